@@ -156,7 +156,7 @@ public class ManagerPanel implements RequestPerform {
 			trace.println("butAddSpec");
 
 			// all stays true only if every checked spec was added and none only if no spec was
-			// added; with no rows checked both stay true and the "all added" message is shown.
+			// added; with no rows checked both stay true and the "none added" message is shown.
 			boolean all=true;
 			boolean none=true;
 			Enumeration e = keyval.keys();
@@ -182,7 +182,7 @@ public class ManagerPanel implements RequestPerform {
 			
 			// The first argument to sendAckMessage picks the message kind, 2 for success, 1 for
 			// none added and 0 for a partial result, as the three messages show.
-			if (all)
+			if (all && !none)
 				CommonSupport.sendAckMessage(2, strSpecAdded, 
 						                    button, null);
 			else if (none)

@@ -63,8 +63,7 @@ public class Report {
 		super();
 
 		ident = strReportIdent + "-" + Integer.toString(++key);
-		// time names the stored selection and the output file, so two reports made in the same
-		// millisecond share both.
+		// time names the stored selection, so two reports made in the same millisecond share it.
 		time = String.valueOf(System.currentTimeMillis());
 		spec = new ReportSpec(fis);
 		presentation = spec.getAtt("ReportIdent", "Name");
@@ -367,8 +366,8 @@ public class Report {
 
 		dataCaching dataCache = (dataCaching) DataGlobalDirectoryServer
 				.get("DataCaching");
-		// The cache entry is created per format, so files land under root/format/time.format, for
-		// example root/html/1700000000000.html.
+		// The cache entry is created per format, so files land under root/format/ident-time.format,
+		// for example root/html/Report-1-1700000000000.html.
 		dataCache.createCacheEntry(format, appliName);
 		tempPath += dataCache.getRootCacheDirectory();
 
@@ -376,7 +375,7 @@ public class Report {
 		tempPath += format;
 
 		tempPath += System.getProperty("file.separator");
-		tempPath += time + "." + format;
+		tempPath += ident + "-" + time + "." + format;
 
 		return tempPath;
 	}

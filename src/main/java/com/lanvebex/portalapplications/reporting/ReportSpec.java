@@ -338,8 +338,8 @@ public class ReportSpec
 
     /**
      * Only a restorable selection is accepted; returns false and changes nothing otherwise. The
-     * first accepted selection is kept as is and later ones are merged into it. The type label is
-     * set only by the first one.
+     * objects are copied into a selection of this spec's own, so the given selection is never
+     * changed. The type label is set only by the first one.
      */
     public boolean addSelection(Selection sel)
     {
@@ -349,7 +349,8 @@ public class ReportSpec
             availableReportsOK = false;
             if (selection == null)
             {
-                selection = sel;
+                selection = new Selection();
+                selection.addSelection(sel);
                 type = strBasic + ", " + strSelection;
             }
             else
@@ -390,13 +391,13 @@ public class ReportSpec
      */
     public boolean addSpec(ReportSpec spec)
     {
-        // The composite prefix is set only when no type exists yet. If the merge below creates the
-        // selection or query list, addSelection or addQueries replaces the label before the name
-        // is appended.
+        // The composite prefix is set only when no type exists yet. It is kept aside, since
+        // addSelection or addQueries replace the label when the merge creates their list.
         if (type == null)
         {
             type = strComposite + ": ";
         }
+        String label = type;
         
         Selection sel = spec.getSelection();
         if ( sel != null )
@@ -410,7 +411,7 @@ public class ReportSpec
             addQueries(qrs);
         }
 
-        type = type + ", " + spec.getName();
+        type = label + ", " + spec.getName();
         
         return true;
     }
@@ -790,18 +791,17 @@ public class ReportSpec
 
     
     /**
-     * The HTML page is generated and written once; later calls reuse the same file, so changes
-     * made afterwards are not shown. Returns false only if the portal URL event fails.
+     * The HTML page is generated and written on each call, so it shows the spec as it is now.
+     * Returns false only if the portal URL event fails.
      */
     public boolean showDetails()
     {
-        if ( bufLocation == null)
         {
-            CSSPage pal = new CSSPage(name);
+            CSSPage pal = new CSSPage(getName());
             pal.body();
             HtmlContainer t = new HtmlContainer("P");
             t.addAttribute("CLASS","header1");
-            t.add(name);
+            t.add(getName());
             pal.add(t);
 
             if (( selection != null ) && (selection.size() > 0))
@@ -884,7 +884,7 @@ public class ReportSpec
         
         // The spec name is URL-encoded as the InstanceName parameter. URLEncoder.encode(String)
         // uses the platform default encoding.
-        String sdfs = "file:///"+bufLocation+"?InstanceName=" + URLEncoder.encode(name);
+        String sdfs = "file:///"+bufLocation+"?InstanceName=" + URLEncoder.encode(getName());
         try
         {
             PortalURL[] portalURLs = new PortalURL[1];
@@ -923,8 +923,8 @@ public class ReportSpec
     }
 
     /**
-     * Builds <cache root>/<ext>/<current millis>.<ext>, for example <root>/html/<millis>.html. Two
-     * calls in the same millisecond produce the same name.
+     * Builds <cache root>/<ext>/<ident>-<current millis>.<ext>, for example
+     * <root>/html/Specification-1-<millis>.html.
      */
     private String getPath(String tmpExtension)
     {
@@ -941,7 +941,7 @@ public class ReportSpec
         result += System.getProperty("file.separator");
         result += tmpExtension;
         result += System.getProperty("file.separator");
-        result += String.valueOf( System.currentTimeMillis() );
+        result += ident + "-" + String.valueOf( System.currentTimeMillis() );
         result += "."+tmpExtension;
 
         return result;
