@@ -18,10 +18,10 @@ import com.lanvebex.xmlparser.xslutils.XSLTransformer;
 import com.lanvebex.xmlparser.xslutils.XSLTransformerException;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.StringBufferInputStream;
 import java.net.URLEncoder;
 import java.util.Date;
 
@@ -63,7 +63,7 @@ public class Report {
 		super();
 
 		ident = strReportIdent + "-" + Integer.toString(++key);
-		// time names the stored selection, so two reports made in the same millisecond share it.
+		// time names the stored selection and the output file, each with the ident.
 		time = String.valueOf(System.currentTimeMillis());
 		spec = new ReportSpec(fis);
 		presentation = spec.getAtt("ReportIdent", "Name");
@@ -236,7 +236,7 @@ public class Report {
 
 		// The key ties the stored results to the renderer request, which finds them by the
 		// Casta.Selection parameter.
-		String key = "selection" + time;
+		String key = "selection" + ident + "-" + time;
 
 		dataObjectStore.put(key, objects);
 
@@ -286,13 +286,12 @@ public class Report {
 
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						xslTransformer.transform(
-								new StringBufferInputStream(stream), xslInput,
+								new ByteArrayInputStream(stream.getBytes("UTF-8")), xslInput,
 								baos);
-						// An XSL failure is only printed, so bufLocation keeps its value from any
-						// earlier display and that older file may be opened.
 						bufLocation = toFile(baos.toByteArray(), rFormat);
 					} catch (XSLTransformerException excep) {
 						excep.printStackTrace();
+						return false;
 					}
 				} else
 					bufLocation = toFile(stream.getBytes(), rFormat);
@@ -341,18 +340,21 @@ public class Report {
 		String tempPath = null;
 
 		try {
-			// The path is returned even when the write fails, so callers cannot tell a missing
-			// file from a written one.
+			// A failed write gives null, so that no missing or partial file is opened.
 			tempPath = getPath(format);
 			BrowserServices browser = BrowserServices.get();
 
 			FileOutputStream fosTemp = browser.newFileOutputStream(browser
 					.getFile(tempPath));
 
-			fosTemp.write(buffer);
-			fosTemp.close();
+			try {
+				fosTemp.write(buffer);
+			} finally {
+				fosTemp.close();
+			}
 		} catch (Exception excep) {
 			excep.printStackTrace();
+			tempPath = null;
 		}
 		return tempPath;
 	}

@@ -662,7 +662,8 @@ public class ReportSpec
     /**
      * Adds a new element holding one CDATA section on every call, even if the tag already exists.
      * Each line read gets "\r\n" appended, the last one included, so "a\nb" is stored as
-     * "a\r\nb\r\n". The stream is read with the default charset and closed here.
+     * "a\r\nb\r\n". The stream is read with the default charset and closed here; a read error
+     * leaves no element.
      */
     public void setCData(String newNode, InputStream is)
     {
@@ -670,9 +671,8 @@ public class ReportSpec
         CharacterData cdata = doc.createCDATASection("");
         na.appendChild(cdata);
         
-        try 
+        try (BufferedReader issr = new BufferedReader(new InputStreamReader(is)))
         {
-            BufferedReader issr = new BufferedReader(new InputStreamReader(is));
             String line;
             while ((line = issr.readLine()) != null)
             {
@@ -680,11 +680,11 @@ public class ReportSpec
                 cdata.appendData(line);
                 cdata.appendData("\r\n");
             }
-            issr.close();
         } 
         catch (IOException ex)
         {
             ex.printStackTrace();
+            doc.getFirstChild().removeChild(na);
         }
     }
     
@@ -792,7 +792,7 @@ public class ReportSpec
     
     /**
      * The HTML page is generated and written on each call, so it shows the spec as it is now.
-     * Returns false only if the portal URL event fails.
+     * Returns false if the page cannot be written or the portal URL event fails.
      */
     public boolean showDetails()
     {
@@ -880,6 +880,8 @@ public class ReportSpec
             byte[] b = pal.toString().getBytes();
             bufLocation = toFile(b,"html");
             trace.println("bufLocation = "+bufLocation);
+            if (bufLocation == null)
+                return false;
         }
         
         // The spec name is URL-encoded as the InstanceName parameter. URLEncoder.encode(String)
@@ -901,8 +903,7 @@ public class ReportSpec
     }
     
     /**
-     * Returns the path even when the write fails, since it is computed before writing. It is null
-     * only if getPath itself throws.
+     * Returns the path of the file written, or null when it cannot be written.
      */
     private String toFile(byte[] bffr, String extension)
     {
@@ -912,12 +913,19 @@ public class ReportSpec
             result = getPath(extension);
             BrowserServices bs = BrowserServices.get();
             FileOutputStream out = bs.newFileOutputStream(bs.getFile(result));
-            out.write(bffr);
-            out.close();
+            try
+            {
+                out.write(bffr);
+            }
+            finally
+            {
+                out.close();
+            }
         }
         catch (Exception e)
         {
              e.printStackTrace();
+             result = null;
         }
         return result;
     }

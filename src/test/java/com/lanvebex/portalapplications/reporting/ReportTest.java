@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.lanvebex.catweb.casta.RequestObject;
+import com.lanvebex.catweb.casta.RequestPerform;
+import com.lanvebex.catweb.casta.ResultObject;
 import com.lanvebex.catweb.databackend.dataType.ElementOfQuery;
 import com.lanvebex.catweb.databackend.dataType.PELeaf;
 
@@ -13,7 +16,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Hashtable;
+import java.util.Properties;
 
 import org.junit.Test;
 
@@ -33,6 +38,26 @@ public class ReportTest extends PortalFixture {
 		assertFalse(report.update());
 		assertTrue(report.display());
 		assertTrue(read(report.getBufferLocation()).contains("ghost"));
+	}
+
+	/** A portal renderer whose page holds characters outside ASCII. */
+	public static class AccentRenderer implements RequestPerform {
+		public ResultObject perform(RequestObject request) {
+			return new ResultObject(null, "<Report><Object Name=\"Łukasz\"/></Report>");
+		}
+	}
+
+	@Test
+	public void charactersOutsideAsciiPassThroughTheXsl() throws Exception {
+		Field field = ReportingProperties.class.getDeclaredField("prop");
+		field.setAccessible(true);
+		Properties prop = (Properties) field.get(ReportManager.getProp());
+		prop.setProperty("Accents.class", AccentRenderer.class.getName());
+		prop.setProperty("Accents.xsl", prop.getProperty("HtmlList.xsl"));
+		prop.setProperty("Accents.format", "html");
+		Report report = new Report("Accents", selection("srv-1"));
+		assertTrue(report.display());
+		assertTrue(read(report.getBufferLocation()).contains("Łukasz"));
 	}
 
 	@Test

@@ -25,8 +25,8 @@ import org.w3c.dom.Element;
 /**
  * Default renderer of a report: answers an XML document that lists the objects that
  * Report.display stored under the Casta.Selection parameter, with the other parameters. The
- * document is written in US-ASCII, other characters as character references, since display reads
- * it one byte a character.
+ * document is written in US-ASCII, other characters as character references, so that it reads the
+ * same in any charset.
  */
 public class report_XML implements RequestPerform {
 	private static String strSelection = "Casta.Selection";
