@@ -239,9 +239,8 @@ public class ComposerPanel implements RequestPerform {
 		cssPage.add(form);
 
 		// Cree une table pour le contenu
-		int border = 0;
 		// This is a one-cell table that holds only the button row.
-		HtmlTable table = new HtmlTable(1, 1, border, "LEFT", "100%", 0 , 5);
+		HtmlTable table = new HtmlTable(1, 1, 0, "LEFT", "100%", 0 , 5);
 		form.add(table);
 
 		// In rename mode only Ok and Cancel are shown. Cancel matches no branch above, so it
@@ -300,9 +299,8 @@ public class ComposerPanel implements RequestPerform {
 
 		if (needRename == true) {
 			// 2 colonnes
-			int nbColumn = 2;
 			// Rename mode has two columns, with no checkbox or report selector.
-			compTable = new CSSTable(1, nbColumn);
+			compTable = new CSSTable(1, 2);
 			form.add(compTable);
 
 			// Entete des colonnes
@@ -310,9 +308,8 @@ public class ComposerPanel implements RequestPerform {
 			compTable.addToTitleColumn(1, strType);
 		} else {
 			// 4 colonnes
-			int nbColumn = 4;
 			// Column 0 of the header holds the select-all checkbox that drives selDeselAll.
-			compTable = new CSSTable(1, nbColumn);
+			compTable = new CSSTable(1, 4);
 			form.add(compTable);
 
 			// Entete des colonnes
@@ -336,20 +333,20 @@ public class ComposerPanel implements RequestPerform {
 			String ident = vecSpecs[i].getIdent();
 			// Each row's checkbox name, ckBox + ident, is what the action branches read back.
 			if (needRename == false)
-				((HtmlTable)compTable).addColumn(new HtmlInput ("CHECKBOX",ckBox+ ident));
+				compTable.addColumn(new HtmlInput ("CHECKBOX",ckBox+ ident));
 
 			// A row becomes editable only if its checkbox was posted with the Rename request. The
 			// text field starts with the current name.
 			if ((needRename == true) && (hParams.containsKey(ckBox + ident) == true))
-				((HtmlTable)compTable).addColumn(new HtmlInput ("TEXT",inText + ident , vecSpecs[i].getName()));
+				compTable.addColumn(new HtmlInput ("TEXT",inText + ident , vecSpecs[i].getName()));
 			else
-				((HtmlTable)compTable).addColumn(escapeHtml(vecSpecs[i].getName()));
-			((HtmlTable)compTable).addColumn(vecSpecs[i].getType());
+				compTable.addColumn(escapeHtml(vecSpecs[i].getName()));
+			compTable.addColumn(vecSpecs[i].getType());
 
 			if (needRename == false) {
 				String [] supportedReports = vecSpecs[i].getAvailableReports();
 				HtmlSelect htmlSelect = new HtmlSelect ("select" + ident);
-				((HtmlTable)compTable).addColumn(htmlSelect);
+				compTable.addColumn(htmlSelect);
 				// If the spec reports no available reports, the select is left empty.
 				if (supportedReports != null)
 					htmlSelect.addOptions(supportedReports);

@@ -414,7 +414,7 @@ public class ManagerPanel implements RequestPerform {
 				tab = new CSSTable(1, 4);
 				htmlcontainer.add(tab);
 				button =new HtmlInput("CHECKBOX", "mainCkBox");
-				((HtmlInput)button).addAttribute("onClick", "selDeselAll()");
+				button.addAttribute("onClick", "selDeselAll()");
 				tab.addToTitleColumn(0, button);
 				
 				tab.addToTitleColumn(1, strReport);

@@ -161,7 +161,7 @@ public class Report {
 		String dateText = null;
 		trace.println("lastUpdate = " + lastUpdate);
 		if (lastUpdate > 0)
-			dateText = new java.util.Date(lastUpdate).toString();
+			dateText = new Date(lastUpdate).toString();
 		return dateText;
 	}
 

@@ -497,7 +497,6 @@ public class ReportSpec
         for (int i=0; i<queries.size(); i++)
         {
             Query query = (Query)queries.elementAt(i);
-            Object q = null;
             Element queryEle = doc.createElement("Query");
             Node nQuery = nQue.appendChild( queryEle );
             String typeQuery = null;
@@ -938,13 +937,11 @@ public class ReportSpec
     {
         String result;
 
-        String rootCacheDirectory = "";
-
         //Creation du cache
         dataCaching dc = (dataCaching)DataGlobalDirectoryServer.get("DataCaching");
         // Creates the cache entry for this extension before the path inside it is used.
         dc.createCacheEntry(tmpExtension,"");
-        result = rootCacheDirectory+dc.getRootCacheDirectory();
+        result = dc.getRootCacheDirectory();
 
         result += System.getProperty("file.separator");
         result += tmpExtension;
