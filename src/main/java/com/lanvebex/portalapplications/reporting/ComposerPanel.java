@@ -234,8 +234,8 @@ public class ComposerPanel implements RequestPerform {
 		cssPage.add(p);
 
 		// form
-		String urls = protocol + "/casta/type.com.lanvebex.portalapplications.reporting.ComposerPanel";
-		HtmlContainer form = new HtmlForm ("mainForm", urls , "POST");
+		String url = protocol + "/casta/type.com.lanvebex.portalapplications.reporting.ComposerPanel";
+		HtmlContainer form = new HtmlForm ("mainForm", url , "POST");
 		cssPage.add(form);
 
 		// Cree une table pour le contenu
@@ -248,45 +248,45 @@ public class ComposerPanel implements RequestPerform {
 		if (needRename == true) {
 			// Cree les boutons
 
-			HtmlContainer invisbleContainer = table.getColumnAt(0,0);
-			invisbleContainer.add(new CSSButton("butOk", strOk, "SUBMIT"));
-			invisbleContainer.add("&nbsp;\n");
-			invisbleContainer.add(new CSSButton("butCancel", strCancel, "SUBMIT"));
+			HtmlContainer invisibleContainer = table.getColumnAt(0,0);
+			invisibleContainer.add(new CSSButton("butOk", strOk, "SUBMIT"));
+			invisibleContainer.add("&nbsp;\n");
+			invisibleContainer.add(new CSSButton("butCancel", strCancel, "SUBMIT"));
 		} else {
 			// ajout information pour la navigation
 			form.add(new HtmlInput("HIDDEN", "navigate", "yes"));
 
 			// Conteneur des boutons
-			HtmlContainer invisbleContainer = table.getColumnAt(0,0);
+			HtmlContainer invisibleContainer = table.getColumnAt(0,0);
 			// Refresh matches no branch above and only re-renders the list.
 			HtmlInput button = new CSSButton("butRefresh", strRefresh, "SUBMIT");
 			button.setEvent("onClick","funcNavigate(\"yes\")");
-			invisbleContainer.add(button);
-			invisbleContainer.add("&nbsp;\n");
+			invisibleContainer.add(button);
+			invisibleContainer.add("&nbsp;\n");
 
 			button = new CSSButton("butCreate", strCreate, "SUBMIT");
 			button.setEvent("onClick","funcNavigate(\"yes\")");
-			invisbleContainer.add(button);
-			invisbleContainer.add("&nbsp;\n");
+			invisibleContainer.add(button);
+			invisibleContainer.add("&nbsp;\n");
 
 			button = new CSSButton("butRemove", strRemove, "SUBMIT");
 			button.setEvent("onClick","funcNavigate(\"yes\")");
-			invisbleContainer.add(button);
-			invisbleContainer.add("&nbsp;\n");
+			invisibleContainer.add(button);
+			invisibleContainer.add("&nbsp;\n");
 
 			button = new CSSButton("butRename", strRename, "SUBMIT");
 			button.setEvent("onClick","funcNavigate(\"yes\")");
-			invisbleContainer.add(button);
-			invisbleContainer.add("&nbsp;\n");
+			invisibleContainer.add(button);
+			invisibleContainer.add("&nbsp;\n");
 
 			button = new CSSButton("butDetail", strDetail, "SUBMIT");
 			button.setEvent("onClick","funcNavigate(\"none\")");
-			invisbleContainer.add(button);
-			invisbleContainer.add("&nbsp;\n");
+			invisibleContainer.add(button);
+			invisibleContainer.add("&nbsp;\n");
 
 			button = new CSSButton("butGenerate", strGenerate, "SUBMIT");
 			button.setEvent("onClick","funcNavigate(\"none\")");
-			invisbleContainer.add(button);
+			invisibleContainer.add(button);
 		}
 
 		// Ajout d'un espace
@@ -322,15 +322,15 @@ public class ComposerPanel implements RequestPerform {
 		}
 
 		// Affichage du contenu
-		ReportSpec[] vecSpecs = reportComposer.getSpecs();
-		trace.println("specs.length = " + vecSpecs.length);
-		for (int i = 0; i < vecSpecs.length; i++) {
+		ReportSpec[] specs = reportComposer.getSpecs();
+		trace.println("specs.length = " + specs.length);
+		for (int i = 0; i < specs.length; i++) {
 
 			// Ajoute une rangee
 			compTable.addRow();
 
 			// ajoute la checkbox
-			String ident = vecSpecs[i].getIdent();
+			String ident = specs[i].getIdent();
 			// Each row's checkbox name, ckBox + ident, is what the action branches read back.
 			if (needRename == false)
 				compTable.addColumn(new HtmlInput ("CHECKBOX",ckBox+ ident));
@@ -338,13 +338,13 @@ public class ComposerPanel implements RequestPerform {
 			// A row becomes editable only if its checkbox was posted with the Rename request. The
 			// text field starts with the current name.
 			if ((needRename == true) && (hParams.containsKey(ckBox + ident) == true))
-				compTable.addColumn(new HtmlInput ("TEXT",inText + ident , vecSpecs[i].getName()));
+				compTable.addColumn(new HtmlInput ("TEXT",inText + ident , specs[i].getName()));
 			else
-				compTable.addColumn(escapeHtml(vecSpecs[i].getName()));
-			compTable.addColumn(vecSpecs[i].getType());
+				compTable.addColumn(escapeHtml(specs[i].getName()));
+			compTable.addColumn(specs[i].getType());
 
 			if (needRename == false) {
-				String [] supportedReports = vecSpecs[i].getAvailableReports();
+				String [] supportedReports = specs[i].getAvailableReports();
 				HtmlSelect htmlSelect = new HtmlSelect ("select" + ident);
 				compTable.addColumn(htmlSelect);
 				// If the spec reports no available reports, the select is left empty.

@@ -72,45 +72,45 @@ public class Report {
 	/**
 	 * constructeur
 	 */
-	public Report(String presentation, ReportSpec objects) {
+	public Report(String presentation, ReportSpec spec) {
 		super();
 
 		ident = strReportIdent + "-" + Integer.toString(++key);
 		time = String.valueOf(System.currentTimeMillis());
-		spec = objects;
+		this.spec = spec;
 		this.presentation = presentation;
 	}
 
 	/**
 	 * constructeur
 	 */
-	public Report(String presentation, Selection objects) {
+	public Report(String presentation, Selection selection) {
 		super();
 
 		ident = strReportIdent + "-" + Integer.toString(++key);
 		time = String.valueOf(System.currentTimeMillis());
 		// A selection that cannot be restored leaves spec null, so the report is not restorable
 		// and update() can never refresh it.
-		if (objects.isRestorable()) {
+		if (selection.isRestorable()) {
 			spec = new ReportSpec();
-			spec.addSelection(objects);
+			spec.addSelection(selection);
 		}
 
 		this.presentation = presentation;
 		lastUpdate = System.currentTimeMillis();
-		this.objects = objects.getObjects();
+		this.objects = selection.getObjects();
 	}
 
 	/**
 	 * constructeur
 	 */
-	public Report(String presentation, Query[] objects) {
+	public Report(String presentation, Query[] queries) {
 		super();
 
 		ident = strReportIdent + "-" + Integer.toString(++key);
 		time = String.valueOf(System.currentTimeMillis());
 		spec = new ReportSpec();
-		spec.addQueries(objects);
+		spec.addQueries(queries);
 
 		this.presentation = presentation;
 	}

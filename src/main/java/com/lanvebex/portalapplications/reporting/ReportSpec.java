@@ -104,8 +104,8 @@ public class ReportSpec
             selection = new Selection();
             Node selNode = selNodeList.item(0);
             Element selEle = (Element) selNode;
-            NodeList ObjNodeList = selEle.getElementsByTagName("Object");
-            int nbObj = ObjNodeList.getLength();
+            NodeList objNodeList = selEle.getElementsByTagName("Object");
+            int nbObj = objNodeList.getLength();
             trace.println("nbObj:"+nbObj);
             
             for (int i=0;i<nbObj;i++)
@@ -116,7 +116,7 @@ public class ReportSpec
                 // This local hides the ident field, so the field keeps the value assigned above.
                 String ident = null;
 
-                Node objNode = ObjNodeList.item(i);
+                Node objNode = objNodeList.item(i);
                 NodeList objChild = objNode.getChildNodes();
                 trace.println("objChild.getLength() = " + objChild.getLength());
                 
@@ -590,11 +590,11 @@ public class ReportSpec
             String id = pel.getUuid().getIdent();
             // Fetches each selected object again by env and ident. Only the first returned value
             // is kept.
-            returnValue rv2 = dataDriverManager.queryObjectbyUuid( new defaultUuidImpl(env, id),typeSt,driverSt,null);
-            trace.println("returnValue.getReturnValues():"+rv2.getReturnValues());
-            trace.println("returnValue.getErrorCode():"+rv2.getErrorCode());
-            trace.println("returnValue.getStatus():"+rv2.getStatus());
-            bagsResults.addElement(rv2.getReturnValues()[0]);
+            returnValue rv = dataDriverManager.queryObjectbyUuid( new defaultUuidImpl(env, id),typeSt,driverSt,null);
+            trace.println("returnValue.getReturnValues():"+rv.getReturnValues());
+            trace.println("returnValue.getErrorCode():"+rv.getErrorCode());
+            trace.println("returnValue.getStatus():"+rv.getStatus());
+            bagsResults.addElement(rv.getReturnValues()[0]);
         }
     }
 
@@ -625,14 +625,14 @@ public class ReportSpec
      * Works on the first element with this tag anywhere in the document. If none exists, a new
      * element is created directly under the root. Requires a built or loaded doc.
      */
-    public void setAtt(String newNode, String name, String value)
+    public void setAtt(String node, String name, String value)
     {
-        NodeList nl = doc.getElementsByTagName(newNode);
+        NodeList nl = doc.getElementsByTagName(node);
         if ( nl.getLength() == 0 )
         {
             trace.println("l'element n'existe pas");
             Node nr = doc.getFirstChild();
-            Element e = doc.createElement(newNode);
+            Element e = doc.createElement(node);
             e.setAttribute(name,value);
             nr.appendChild(e);
         }
@@ -647,10 +647,10 @@ public class ReportSpec
      * Returns null when the element is missing. getAttribute gives an empty string for an
      * attribute that is absent.
      */
-    public String getAtt(String newNode, String name)
+    public String getAtt(String node, String name)
     {
         String retour = null;
-        NodeList nl = doc.getElementsByTagName(newNode);
+        NodeList nl = doc.getElementsByTagName(node);
         if ( nl.getLength() > 0 )
         {
             retour = ((Element)nl.item(0)).getAttribute(name);
@@ -664,9 +664,9 @@ public class ReportSpec
      * "a\r\nb\r\n". The stream is read with the default charset and closed here; a read error
      * leaves no element.
      */
-    public void setCData(String newNode, InputStream is)
+    public void setCData(String node, InputStream is)
     {
-        Node na = doc.getFirstChild().appendChild(doc.createElement(newNode));
+        Node na = doc.getFirstChild().appendChild(doc.createElement(node));
         CharacterData cdata = doc.createCDATASection("");
         na.appendChild(cdata);
         
@@ -691,10 +691,10 @@ public class ReportSpec
      * Reads only the first matching element's first child, and only if it is CDATA or text.
      * Otherwise, or when the tag is missing, returns null.
      */
-    public String getCData(String newNode)
+    public String getCData(String node)
     {
         String retour = null;
-        NodeList nl = doc.getElementsByTagName(newNode);
+        NodeList nl = doc.getElementsByTagName(node);
         if ( nl.getLength() > 0 )
         {
             Node n = nl.item(0);
@@ -796,34 +796,34 @@ public class ReportSpec
     public boolean showDetails()
     {
         {
-            CSSPage pal = new CSSPage(getName());
-            pal.body();
+            CSSPage page = new CSSPage(getName());
+            page.body();
             HtmlContainer t = new HtmlContainer("P");
             t.addAttribute("CLASS","header1");
             t.add(getName());
-            pal.add(t);
+            page.add(t);
 
             if (( selection != null ) && (selection.size() > 0))
             {
                 HtmlContainer a = new HtmlContainer("A");
                 a.addAttribute("CLASS","header2");
                 a.add(ReportSpec.strSelection+" :");
-                pal.add(a);
+                page.add(a);
 
-                CSSTable tS = new CSSTable(1,4);
-                pal.add(tS);
-                tS.addToTitleColumn(0,ReportSpec.strDriver);
-                tS.addToTitleColumn(1,ReportSpec.strEnv);		
-                tS.addToTitleColumn(2,ReportSpec.strType);
-                tS.addToTitleColumn(3,ReportSpec.strName);
+                CSSTable selTable = new CSSTable(1,4);
+                page.add(selTable);
+                selTable.addToTitleColumn(0,ReportSpec.strDriver);
+                selTable.addToTitleColumn(1,ReportSpec.strEnv);		
+                selTable.addToTitleColumn(2,ReportSpec.strType);
+                selTable.addToTitleColumn(3,ReportSpec.strName);
                 for (int i=0;i<selection.size();i++)
                 {
                     PELeaf pel = selection.getObjectAt(i);
-                    tS.addRow();
-                    tS.addColumn(pel.getFrom().getName());
-                    tS.addColumn( pel.getUuid().getEnv());
-                    tS.addColumn(pel.getType().getAlias(pel.getUuid().getEnv()));
-                    tS.addColumn( pel.getName() );
+                    selTable.addRow();
+                    selTable.addColumn(pel.getFrom().getName());
+                    selTable.addColumn( pel.getUuid().getEnv());
+                    selTable.addColumn(pel.getType().getAlias(pel.getUuid().getEnv()));
+                    selTable.addColumn( pel.getName() );
                 }
             }
             
@@ -833,23 +833,23 @@ public class ReportSpec
                 {
                     HtmlContainer p = new HtmlContainer("P");
                     p.add(" ");
-                    pal.add(p);
+                    page.add(p);
                     Query query = (Query)queries.elementAt(i);
                     HtmlContainer a = new HtmlContainer("A");
                     a.addAttribute("CLASS","header2");
                     // Query sections are numbered from 0.
                     a.add(ReportSpec.strQuery+"-" + Integer.toString(i)+" :");
-                    pal.add(a);
+                    page.add(a);
 
-                    CSSTable taaS = new CSSTable(1,3);
-                    pal.add(taaS);
-                    taaS.addToTitleColumn(0,ReportSpec.strDriver);
-                    taaS.addToTitleColumn(1,ReportSpec.strEnv);		
-                    taaS.addToTitleColumn(2,ReportSpec.strType);
-                    taaS.addRow();
-                    taaS.addColumn(query.getDriver());
-                    taaS.addColumn(query.getEnv());
-                    taaS.addColumn(query.getType().getAlias(query.getEnv()));
+                    CSSTable queryTable = new CSSTable(1,3);
+                    page.add(queryTable);
+                    queryTable.addToTitleColumn(0,ReportSpec.strDriver);
+                    queryTable.addToTitleColumn(1,ReportSpec.strEnv);		
+                    queryTable.addToTitleColumn(2,ReportSpec.strType);
+                    queryTable.addRow();
+                    queryTable.addColumn(query.getDriver());
+                    queryTable.addColumn(query.getEnv());
+                    queryTable.addColumn(query.getType().getAlias(query.getEnv()));
                     Object q = query.getQuery();
                     // An ElementOfQuery[] is shown as an attribute/operator/operand table; a
                     // String query is printed inline.
@@ -857,26 +857,26 @@ public class ReportSpec
                     {
                         ElementOfQuery[] ee = (ElementOfQuery[])q;
 
-                        CSSTable taS = new CSSTable(1,3);
-                        pal.add(taS);
-                        taS.addToTitleColumn(0,ReportSpec.strAttribute);
-                        taS.addToTitleColumn(1,ReportSpec.strOperator);		
-                        taS.addToTitleColumn(2,ReportSpec.strOperand);
+                        CSSTable paramTable = new CSSTable(1,3);
+                        page.add(paramTable);
+                        paramTable.addToTitleColumn(0,ReportSpec.strAttribute);
+                        paramTable.addToTitleColumn(1,ReportSpec.strOperator);		
+                        paramTable.addToTitleColumn(2,ReportSpec.strOperand);
                         for (int j=0; j<ee.length;j++)
                         {
-                            taS.addRow();
-                            taS.addColumn(ee[j].getAttribute().getAlias());
-                            taS.addColumn(ee[j].getOperator());
-                            taS.addColumn(ee[j].getOperand());
+                            paramTable.addRow();
+                            paramTable.addColumn(ee[j].getAttribute().getAlias());
+                            paramTable.addColumn(ee[j].getOperator());
+                            paramTable.addColumn(ee[j].getOperand());
                         }
                     }
                     else
                     {
-                        pal.add(ReportSpec.strQuery+" :"+query.getQuery());
+                        page.add(ReportSpec.strQuery+" :"+query.getQuery());
                     }
                 }
             }
-            byte[] b = pal.toString().getBytes();
+            byte[] b = page.toString().getBytes();
             bufLocation = toFile(b,"html");
             trace.println("bufLocation = "+bufLocation);
             if (bufLocation == null)
@@ -885,11 +885,11 @@ public class ReportSpec
         
         // The spec name is URL-encoded as the InstanceName parameter. URLEncoder.encode(String)
         // uses the platform default encoding.
-        String sdfs = "file:///"+bufLocation+"?InstanceName=" + URLEncoder.encode(getName());
+        String strBuffUrl = "file:///"+bufLocation+"?InstanceName=" + URLEncoder.encode(getName());
         try
         {
             PortalURL[] portalURLs = new PortalURL[1];
-            portalURLs[0]=new PortalURL(sdfs);
+            portalURLs[0]=new PortalURL(strBuffUrl);
             ApplicationPortalURLHelper helper = new ApplicationPortalURLHelper();
             helper.firePortalURLEvent ( new PortalURLEvent( this, portalURLs, 0 ) );
             return true;
@@ -904,7 +904,7 @@ public class ReportSpec
     /**
      * Returns the path of the file written, or null when it cannot be written.
      */
-    private String toFile(byte[] bffr, String extension)
+    private String toFile(byte[] buffer, String extension)
     {
         String result = null;
         try
@@ -914,7 +914,7 @@ public class ReportSpec
             FileOutputStream out = bs.newFileOutputStream(bs.getFile(result));
             try
             {
-                out.write(bffr);
+                out.write(buffer);
             }
             finally
             {
