@@ -122,7 +122,7 @@ public class ComposerPanel implements RequestPerform {
 				}
 			}
 		} else if (hParams.containsKey("butDetail")) {
-			trace.println("butOk");
+			trace.println("butDetail");
 			for (Enumeration e = hParams.keys(); e.hasMoreElements() ;) {
 				String theKey = (String) e.nextElement();
 				if (theKey.startsWith(ckBox)) {
@@ -182,7 +182,7 @@ public class ComposerPanel implements RequestPerform {
 			return null;
 		}
 
-		// r?cup?rer les protocols de connexion
+		// recuperer les protocols de connexion
 		DataSettingManager dataSettingManager = (DataSettingManager)DataGlobalDirectoryServer.get("DataSettingManager");
 		String protocol = dataSettingManager.get("protocol");
 

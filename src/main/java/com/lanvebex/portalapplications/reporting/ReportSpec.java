@@ -41,12 +41,12 @@ import org.w3c.dom.NodeList;
 // ReportSpec
 public class ReportSpec
 {
+    private static Trace trace = Trace.getInstance("Reporting");
+    private static String strSpecIdent = "Specification";
     /**
      * Per-class counter: each new instance takes the next value, so idents run "Specification-1",
      * "Specification-2" and so on for the life of the class.
      */
-    private static Trace trace = Trace.getInstance("Reporting");
-    private static String strSpecIdent = "Specification";
     private static int key = 0;
     
     private static String strBasic = ReportingLanguage.getMessagesString("Basic");
